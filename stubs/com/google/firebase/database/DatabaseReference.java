@@ -31,9 +31,14 @@ public class DatabaseReference {
         }
     }
 
-    public void addValueEventListener(ValueEventListener listener) {
+    public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listeners.add(new AbstractMap.SimpleEntry<>(this, listener));
         database.deliver(listener, snapshot());
+        return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.listeners.removeIf(entry -> entry.getKey().path.equals(path) && entry.getValue() == listener);
     }
 
     public void addListenerForSingleValueEvent(ValueEventListener listener) {

@@ -48,6 +48,7 @@ public class WatchAds1Activity extends AppCompatActivity {
     TextView tv_watchcount,watchadsnotice;
     AppLovinInterstitialAdDialog interstitialAd;
     CountDownTimer countDownTimer;
+    ValueEventListener rootListener, userListener;
     CountdownView mCountdownView;
     AlertDialog.Builder mBuilder;
     View mView;
@@ -65,7 +66,7 @@ public class WatchAds1Activity extends AppCompatActivity {
 
 
         FirebaseApp.initializeApp(WatchAds1Activity.this);
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        rootListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                 coinforrewards = (long) dataSnapshot.child("CoinForReward").getValue();
@@ -79,12 +80,14 @@ public class WatchAds1Activity extends AppCompatActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                MDToast.makeText(getApplicationContext(),"Try again after few minutes",Toast.LENGTH_SHORT).show();
+                tv_watchads.setEnabled(false);
             }
         });
 
 
 
-        FirebaseDatabase.getInstance().getReference("user").
+        userListener = FirebaseDatabase.getInstance().getReference("user").
                 child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())
                 .addValueEventListener(new ValueEventListener() {
                     @Override
@@ -126,8 +129,6 @@ public class WatchAds1Activity extends AppCompatActivity {
 
                 watchcount=watchcount+1;
 
-                totalcoin=(coinforrewards+usercoin);
-                final String  finalcoin= String.valueOf(totalcoin);
                 final DatabaseReference databaseReference=FirebaseDatabase.getInstance().getReference("user").
                         child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
 
@@ -136,7 +137,8 @@ public class WatchAds1Activity extends AppCompatActivity {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
-                        databaseReference.child("point").setValue(finalcoin);
+                        totalcoin = coinforrewards + Long.parseLong("" + dataSnapshot.child("point").getValue());
+                        databaseReference.child("point").setValue(String.valueOf(totalcoin));
                         String  finalwatchcount= String.valueOf(watchcount);
                         databaseReference.child("watch1").setValue(finalwatchcount);
 
@@ -189,7 +191,13 @@ public class WatchAds1Activity extends AppCompatActivity {
 
     void showads()
     {
-        interstitialAd.showAndRender(loadedAd);
+        // A loaded ad shows once; without one, the dialog loads an ad of its own.
+        if (loadedAd != null) {
+            interstitialAd.showAndRender(loadedAd);
+        } else {
+            interstitialAd.show();
+        }
+        loadedAd = null;
         countdown();
     }
 
@@ -197,6 +205,14 @@ public class WatchAds1Activity extends AppCompatActivity {
     {
         interstitialAd.showAndRender(loadedAd);
         countdownforinstall();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(rootListener);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())
+                .removeEventListener(userListener);
     }
 
     @Override
@@ -303,6 +319,7 @@ public class WatchAds1Activity extends AppCompatActivity {
 
                     }
                 });
+                watchcount = 0;
 
             }
         } else

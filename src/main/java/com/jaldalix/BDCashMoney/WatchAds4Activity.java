@@ -51,6 +51,7 @@ public class WatchAds4Activity extends AppCompatActivity {
 
     boolean isRunning = false;
     CountDownTimer countDownTimer;
+    ValueEventListener rootListener, userListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,7 @@ public class WatchAds4Activity extends AppCompatActivity {
 
         FirebaseApp.initializeApp(WatchAds4Activity.this);
         FirebaseDatabase reff = FirebaseDatabase.getInstance();
-        reff.getReference().addValueEventListener(new ValueEventListener() {
+        rootListener = reff.getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -86,14 +87,15 @@ public class WatchAds4Activity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                MDToast.makeText(getApplicationContext(), "Try again after few minutes", MDToast.LENGTH_SHORT).show();
+                tv_watchads.setEnabled(false);
             }
         });
 
 
 
         DatabaseReference reference = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
-        reference.addValueEventListener(new ValueEventListener() {
+        userListener = reference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String watch4 = "" + dataSnapshot.child("watch4").getValue();
@@ -126,13 +128,12 @@ public class WatchAds4Activity extends AppCompatActivity {
             @Override
             public void adDisplayed(AppLovinAd ad) {
                 watchcount++;
-                totalcoin = coinforrewards + usercoin;
-                String totalcoin1 = String.valueOf(totalcoin);
                 DatabaseReference reference = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
                 reference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        reference.child("point").setValue(totalcoin1);
+                        totalcoin = coinforrewards + Long.parseLong("" + dataSnapshot.child("point").getValue());
+                        reference.child("point").setValue(String.valueOf(totalcoin));
                         String watchcount1 = String.valueOf(watchcount);
                         reference.child("watch4").setValue(watchcount1);
 
@@ -194,7 +195,13 @@ public class WatchAds4Activity extends AppCompatActivity {
 
 
     void showads() {
-        interstitialAd.showAndRender(loadedAd);
+        // A loaded ad shows once; without one, the dialog loads an ad of its own.
+        if (loadedAd != null) {
+            interstitialAd.showAndRender(loadedAd);
+        } else {
+            interstitialAd.show();
+        }
+        loadedAd = null;
         countdown();
 
     }
@@ -203,6 +210,14 @@ public class WatchAds4Activity extends AppCompatActivity {
         interstitialAd.showAndRender(loadedAd);
         countdownforinstall();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(rootListener);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())
+                .removeEventListener(userListener);
     }
 
     @Override
@@ -300,6 +315,7 @@ public class WatchAds4Activity extends AppCompatActivity {
                     }
 
                 });
+                watchcount = 0;
             }
         }else{
 

@@ -40,6 +40,7 @@ public class WatchAds5Activity extends AppCompatActivity {
     private long coinforrewards,installcoin;
     private long totalcoin,usercoin;
     CountDownTimer countDownTimer;
+    ValueEventListener rootListener, userListener;
     boolean isRunning = false;
     AlertDialog.Builder mBuilder;
     CountdownView mCountdownView;
@@ -61,7 +62,7 @@ public class WatchAds5Activity extends AppCompatActivity {
 
         FirebaseApp.initializeApp(WatchAds5Activity.this);
 
-        FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
+        rootListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 coinforrewards = (long)dataSnapshot.child("CoinForReward").getValue();
@@ -73,12 +74,13 @@ public class WatchAds5Activity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                MDToast.makeText(getApplicationContext(),"Try again after few minutes",Toast.LENGTH_SHORT).show();
+                tv_watchads.setEnabled(false);
             }
 
         });
 
-        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())
+        userListener = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())
                 .addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
@@ -117,15 +119,14 @@ public class WatchAds5Activity extends AppCompatActivity {
             @Override
             public void adDisplayed(AppLovinAd ad) {
                 watchcount = watchcount + 1;
-                totalcoin = coinforrewards + usercoin;
-                final String finalcoin = String.valueOf(totalcoin);
                 final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("user")
                         .child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
                 databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
 
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        databaseReference.child("point").setValue(finalcoin);
+                        totalcoin = coinforrewards + Long.parseLong("" + dataSnapshot.child("point").getValue());
+                        databaseReference.child("point").setValue(String.valueOf(totalcoin));
                         String watchads = String.valueOf(watchcount);
                         databaseReference.child("watch5").setValue(watchads);
                     }
@@ -172,12 +173,26 @@ public class WatchAds5Activity extends AppCompatActivity {
     }
 
     void showads(){
-        interstitialAd.showAndRender(loadedAd);
+        // A loaded ad shows once; without one, the dialog loads an ad of its own.
+        if (loadedAd != null) {
+            interstitialAd.showAndRender(loadedAd);
+        } else {
+            interstitialAd.show();
+        }
+        loadedAd = null;
         countdown();
     }
     void showadsforinstall(){
         interstitialAd.showAndRender(loadedAd);
         countdownforinstall();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        FirebaseDatabase.getInstance().getReference().removeEventListener(rootListener);
+        FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName())
+                .removeEventListener(userListener);
     }
 
     @Override
@@ -268,6 +283,7 @@ public class WatchAds5Activity extends AppCompatActivity {
 
                     }
                 });
+                watchcount = 0;
             }
         }
         else {

@@ -117,17 +117,12 @@ public class WatchAdsTest {
     }
 
     @Test
-    public void aTapAfterTheBreakResetsTheCountThenPaysAgain() {
+    public void aTapAfterTheBreakResetsTheCountAndPays() {
         for (int screen = 0; screen < 6; screen++) {
             account.child(KEYS[screen]).setValue("1");
             Activity activity = open(screen);
             activity.getSharedPreferences(PREFERENCES[screen], MODE_PRIVATE).edit()
                     .putString(PREFERENCES[screen], String.valueOf(System.currentTimeMillis() - 1)).commit();
-            tap(activity);
-            assertEquals("0", stored(KEYS[screen]));
-            assertEquals(String.valueOf(100 + 5 * screen), stored("point"));
-
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
             tap(activity);
             assertEquals("1", stored(KEYS[screen]));
             assertEquals(String.valueOf(100 + 5 * (screen + 1)), stored("point"));
