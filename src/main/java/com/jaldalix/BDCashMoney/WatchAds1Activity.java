@@ -37,7 +37,6 @@ import java.util.Date;
 
 public class WatchAds1Activity extends AppCompatActivity {
     private long coinforrewards;
-    private long usercoin;
     private long break_time;
     private long installcoin;
     private int watchcount;
@@ -95,8 +94,6 @@ public class WatchAds1Activity extends AppCompatActivity {
                         String preWatchCount=dataSnapshot.child("watch1").getValue()+"";
                         tv_watchcount.setText(preWatchCount);
                         watchcount=Integer.parseInt(preWatchCount);
-                        String userPoint=dataSnapshot.child("point").getValue()+"";
-                        usercoin=Long.parseLong(userPoint);
 
                     }
 

@@ -37,7 +37,7 @@ public class WatchAds3Activity extends AppCompatActivity {
     Button tv_watchads;
     TextView tv_watchcount, watchadsnotice;
     private int watchcount;
-    private long usercoin, totalcoin;
+    private long totalcoin;
 
     private String refercode;
     private long installcoin, break_time;
@@ -100,8 +100,6 @@ public class WatchAds3Activity extends AppCompatActivity {
                 String watch3 = "" + dataSnapshot.child("watch3").getValue();
                 tv_watchcount.setText(watch3);
                 watchcount = Integer.parseInt(watch3);
-                String points = "" + dataSnapshot.child("point").getValue();
-                usercoin = Long.parseLong(points);
             }
 
             @Override

@@ -37,7 +37,7 @@ public class WatchAds4Activity extends AppCompatActivity {
     Button tv_watchads;
     TextView tv_watchcount, watchadsnotice;
     private int watchcount;
-    private long usercoin, totalcoin;
+    private long totalcoin;
 
     private String refercode;
     private long installcoin, break_time;
@@ -101,8 +101,6 @@ public class WatchAds4Activity extends AppCompatActivity {
                 String watch4 = "" + dataSnapshot.child("watch4").getValue();
                 tv_watchcount.setText(watch4);
                 watchcount = Integer.parseInt(watch4);
-                String points = "" + dataSnapshot.child("point").getValue();
-                usercoin = Long.parseLong(points);
             }
 
             @Override

@@ -38,7 +38,7 @@ public class WatchAdsActivity extends AppCompatActivity {
     TextView tv_watchcount,watchadsnotice;
     Button tv_watchads;
     private long coinforrewards,installcoin;
-    private long totalcoin,usercoin;
+    private long totalcoin;
     CountDownTimer countDownTimer;
     ValueEventListener rootListener, userListener;
     boolean isRunning = false;
@@ -88,8 +88,6 @@ public class WatchAdsActivity extends AppCompatActivity {
                         String watch = ""+dataSnapshot.child("watch").getValue();
                         tv_watchcount.setText(watch);
                         watchcount = Integer.parseInt(watch);
-                        String coin = ""+dataSnapshot.child("point").getValue();
-                        usercoin = Long.parseLong(coin);
                     }
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
