@@ -59,9 +59,9 @@ public class WatchAds1Activity extends AppCompatActivity {
         setContentView(R.layout.activity_watch_ads1);
         StartAppAd.showAd(getApplicationContext());
 
-        tv_watchads=(Button)findViewById(R.id.tv_watchads);
-        tv_watchcount=(TextView)findViewById(R.id.tv_watchcount);
-        watchadsnotice=(TextView)findViewById(R.id.watchadsnotice);
+        tv_watchads=findViewById(R.id.tv_watchads);
+        tv_watchcount=findViewById(R.id.tv_watchcount);
+        watchadsnotice=findViewById(R.id.watchadsnotice);
 
 
         FirebaseApp.initializeApp(WatchAds1Activity.this);

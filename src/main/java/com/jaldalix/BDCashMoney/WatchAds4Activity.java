@@ -63,9 +63,9 @@ public class WatchAds4Activity extends AppCompatActivity {
 
         StartAppAd.showAd(getApplicationContext());
 
-        tv_watchads = (Button) findViewById(R.id.tv_watchads);
-        tv_watchcount = (TextView) findViewById(R.id.tv_watchcount);
-        watchadsnotice = (TextView) findViewById(R.id.watchadsnotice);
+        tv_watchads = findViewById(R.id.tv_watchads);
+        tv_watchcount = findViewById(R.id.tv_watchcount);
+        watchadsnotice = findViewById(R.id.watchadsnotice);
 
         FirebaseApp.initializeApp(WatchAds4Activity.this);
         FirebaseDatabase reff = FirebaseDatabase.getInstance();
@@ -320,7 +320,7 @@ public class WatchAds4Activity extends AppCompatActivity {
 
             mBuilder = new AlertDialog.Builder(WatchAds4Activity.this);
             mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
-            mCountdownView = (CountdownView) mView.findViewById(R.id.ll);
+            mCountdownView = mView.findViewById(R.id.ll);
             mCountdownView.start(retrivedTime-timeMilli1);
 
             mBuilder.setView(mView);

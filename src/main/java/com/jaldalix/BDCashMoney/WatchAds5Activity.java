@@ -299,7 +299,7 @@ public class WatchAds5Activity extends AppCompatActivity {
 
     public void waitforwatch(){
         Date myDate = new Date();
-        long milliSeconds=(long)System.currentTimeMillis()+(break_time*60*1000);
+        long milliSeconds=System.currentTimeMillis()+(break_time*60*1000);
         SharedPreferences.Editor editor = getSharedPreferences("watchtime5", MODE_PRIVATE).edit();
         editor.putString("watchtime5", ""+milliSeconds);
         editor.commit();

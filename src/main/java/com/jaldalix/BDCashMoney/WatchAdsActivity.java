@@ -299,7 +299,7 @@ public class WatchAdsActivity extends AppCompatActivity {
 
     public void waitforwatch(){
         Date myDate = new Date();
-        long milliSeconds=(long)System.currentTimeMillis()+(break_time*60*1000);
+        long milliSeconds=System.currentTimeMillis()+(break_time*60*1000);
         SharedPreferences.Editor editor = getSharedPreferences("watchtime", MODE_PRIVATE).edit();
         editor.putString("watchtime", ""+milliSeconds);
         editor.commit();
