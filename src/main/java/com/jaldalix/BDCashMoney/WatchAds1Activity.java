@@ -33,8 +33,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
-import java.util.Date;
-
 public class WatchAds1Activity extends AppCompatActivity {
     private long coinforrewards;
     private long break_time;
@@ -291,7 +289,6 @@ public class WatchAds1Activity extends AppCompatActivity {
         String temptime = sm.getString("watchtime1", "0");
 
         long waittime=Long.parseLong(temptime);
-        Date d = new Date();
 
         long currentime = System.currentTimeMillis();
 
@@ -336,7 +333,6 @@ public class WatchAds1Activity extends AppCompatActivity {
 
     public void waitforwatch() {
 
-        Date d = new Date();
 
         long sec = 60 * 1000;
         long currentime = System.currentTimeMillis();

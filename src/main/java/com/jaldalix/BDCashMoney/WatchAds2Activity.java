@@ -33,8 +33,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
-import java.util.Date;
-
 public class WatchAds2Activity extends AppCompatActivity {
     private long coinforrewards;
     private long break_time;
@@ -290,7 +288,6 @@ public class WatchAds2Activity extends AppCompatActivity {
         String temptime = sm.getString("watchtime2", "0");
 
         long waittime=Long.parseLong(temptime);
-        Date d = new Date();
 
         long currentime = System.currentTimeMillis();
 
@@ -335,7 +332,6 @@ public class WatchAds2Activity extends AppCompatActivity {
 
     public void waitforwatch() {
 
-        Date d = new Date();
 
         long sec = 60 * 1000;
         long currentime = System.currentTimeMillis();

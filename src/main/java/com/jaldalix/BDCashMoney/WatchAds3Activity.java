@@ -68,8 +68,7 @@ public class WatchAds3Activity extends AppCompatActivity {
         watchadsnotice = findViewById(R.id.watchadsnotice);
 
         FirebaseApp.initializeApp(WatchAds3Activity.this);
-        FirebaseDatabase reff = FirebaseDatabase.getInstance();
-        rootListener = reff.getReference().addValueEventListener(new ValueEventListener() {
+        rootListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -338,14 +337,12 @@ public class WatchAds3Activity extends AppCompatActivity {
         long timeMilli = date.getTime();
 
         // break_time is in minutes
-        long addminutes = timeMilli + (break_time*60 * 1000);
-        long addtime = addminutes;
+        long addtime = timeMilli + (break_time*60 * 1000);
 
 
         SharedPreferences editor2 = getSharedPreferences("watchtime3",MODE_PRIVATE);
         SharedPreferences.Editor saveedit2 = editor2.edit();
-        String saveEBook2 = addtime + "";
-        saveedit2.putString("watchtime3",saveEBook2);
+        saveedit2.putString("watchtime3",addtime + "");
         saveedit2.commit();
 
 

@@ -68,8 +68,7 @@ public class WatchAds4Activity extends AppCompatActivity {
         watchadsnotice = findViewById(R.id.watchadsnotice);
 
         FirebaseApp.initializeApp(WatchAds4Activity.this);
-        FirebaseDatabase reff = FirebaseDatabase.getInstance();
-        rootListener = reff.getReference().addValueEventListener(new ValueEventListener() {
+        rootListener = FirebaseDatabase.getInstance().getReference().addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
@@ -338,14 +337,12 @@ public class WatchAds4Activity extends AppCompatActivity {
         long timeMilli = date.getTime();
 
         // break_time is in minutes
-        long addminutes = timeMilli + (break_time*60 * 1000);
-        long addtime = addminutes;
+        long addtime = timeMilli + (break_time*60 * 1000);
 
 
         SharedPreferences editor2 = getSharedPreferences("watchtime4",MODE_PRIVATE);
         SharedPreferences.Editor saveedit = editor2.edit();
-        String saveEBook2 = addtime + "";
-        saveedit.putString("watchtime4",saveEBook2);
+        saveedit.putString("watchtime4",addtime + "");
         saveedit.commit();
 
 

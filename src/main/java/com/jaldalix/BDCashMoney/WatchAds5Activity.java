@@ -31,8 +31,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
-import java.util.Date;
-
 public class WatchAds5Activity extends AppCompatActivity {
     private String refercode;
     TextView tv_watchcount,watchadsnotice;
@@ -262,7 +260,6 @@ public class WatchAds5Activity extends AppCompatActivity {
         String name = sharedPrf.getString("watchtime5","0");
         long hi = Long.parseLong(name);
 
-        Date myDate = new Date();
         long milliSeconds=System.currentTimeMillis();
         if( milliSeconds > hi) {
 
@@ -298,7 +295,6 @@ public class WatchAds5Activity extends AppCompatActivity {
     }
 
     public void waitforwatch(){
-        Date myDate = new Date();
         long milliSeconds=System.currentTimeMillis()+(break_time*60*1000);
         SharedPreferences.Editor editor = getSharedPreferences("watchtime5", MODE_PRIVATE).edit();
         editor.putString("watchtime5", ""+milliSeconds);

@@ -31,8 +31,6 @@ import com.google.firebase.database.ValueEventListener;
 import com.startapp.sdk.adsbase.StartAppAd;
 import com.valdesekamdem.library.mdtoast.MDToast;
 
-import java.util.Date;
-
 public class WatchAdsActivity extends AppCompatActivity {
     private String refercode;
     TextView tv_watchcount,watchadsnotice;
@@ -262,7 +260,6 @@ public class WatchAdsActivity extends AppCompatActivity {
         String name = sharedPrf.getString("watchtime","0");
         long hi = Long.parseLong(name);
 
-        Date myDate = new Date();
         long milliSeconds=System.currentTimeMillis();
         if( milliSeconds > hi) {
 
@@ -298,7 +295,6 @@ public class WatchAdsActivity extends AppCompatActivity {
     }
 
     public void waitforwatch(){
-        Date myDate = new Date();
         long milliSeconds=System.currentTimeMillis()+(break_time*60*1000);
         SharedPreferences.Editor editor = getSharedPreferences("watchtime", MODE_PRIVATE).edit();
         editor.putString("watchtime", ""+milliSeconds);
