@@ -257,11 +257,11 @@ public class WatchAds2Activity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
 
-                long second = millisUntilFinished / 1000;
-                String d = String.valueOf(second % 60);
-                String m = String.valueOf(second / 60);
+                long totalSecs = millisUntilFinished / 1000;
+                String seconds = String.valueOf(totalSecs % 60);
+                String minutes = String.valueOf(totalSecs / 60);
 
-                tv_watchads.setText(m + " : " + d);
+                tv_watchads.setText(minutes + " : " + seconds);
                 tv_watchads.setEnabled(false);
                 tv_watchads.setClickable(false);
                 isRunning = true;
@@ -333,15 +333,15 @@ public class WatchAds2Activity extends AppCompatActivity {
     public void waitforwatch() {
 
 
-        long sec = 60 * 1000;
+        long minute = 60 * 1000;
         long currentime = System.currentTimeMillis();
 
-        long newtime = currentime + (sec * break_time);
+        long newtime = currentime + (minute * break_time);
 
 
         SharedPreferences sm = getSharedPreferences("watchtime2", Context.MODE_PRIVATE);
-        SharedPreferences.Editor contToken = sm.edit();
-        contToken.putString("watchtime2", "" + newtime);
-        contToken.commit();
+        SharedPreferences.Editor editor = sm.edit();
+        editor.putString("watchtime2", "" + newtime);
+        editor.commit();
     }
 }

@@ -288,15 +288,15 @@ public class WatchAds3Activity extends AppCompatActivity {
 
 
     public void timerforwatch(){
-        SharedPreferences editor2 = getSharedPreferences("watchtime3",MODE_PRIVATE);
-         String retrivedTimein = editor2.getString("watchtime3","0");
-         long retrivedTime = Long.parseLong(retrivedTimein);
+        SharedPreferences sharedPrf = getSharedPreferences("watchtime3",MODE_PRIVATE);
+         String savedtime = sharedPrf.getString("watchtime3","0");
+         long waittime = Long.parseLong(savedtime);
 
 
 
         Date date1 = new Date();
         long timeMilli1 = date1.getTime();
-        if(timeMilli1>retrivedTime) {
+        if(timeMilli1>waittime) {
             if (watchcount == 1 || watchcount >= 1) {
                 // Break is over: reset the watch counter
                 DatabaseReference reference = FirebaseDatabase.getInstance().getReference("user").child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
@@ -320,7 +320,7 @@ public class WatchAds3Activity extends AppCompatActivity {
             mBuilder = new AlertDialog.Builder(WatchAds3Activity.this);
             mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
             mCountdownView = mView.findViewById(R.id.ll);
-            mCountdownView.start(retrivedTime-timeMilli1);
+            mCountdownView.start(waittime-timeMilli1);
 
             mBuilder.setView(mView);
             final AlertDialog dialog = mBuilder.create();
@@ -340,10 +340,10 @@ public class WatchAds3Activity extends AppCompatActivity {
         long addtime = timeMilli + (break_time*60 * 1000);
 
 
-        SharedPreferences editor2 = getSharedPreferences("watchtime3",MODE_PRIVATE);
-        SharedPreferences.Editor saveedit2 = editor2.edit();
-        saveedit2.putString("watchtime3",addtime + "");
-        saveedit2.commit();
+        SharedPreferences sharedPrf = getSharedPreferences("watchtime3",MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPrf.edit();
+        editor.putString("watchtime3",addtime + "");
+        editor.commit();
 
 
     }

@@ -234,10 +234,10 @@ public class WatchAds5Activity extends AppCompatActivity {
         countDownTimer = new CountDownTimer(20000,1000) {
             @Override
             public void onTick(long l) {
-                String time,s,m;
-                m = String.valueOf((l/1000)%60);
-                s = String.valueOf((l/1000)/60);
-                time = s+" : "+m;
+                String time,minutes,seconds;
+                seconds = String.valueOf((l/1000)%60);
+                minutes = String.valueOf((l/1000)/60);
+                time = minutes+" : "+seconds;
                 tv_watchads.setText(time);
                 tv_watchads.setEnabled(false);
                 tv_watchads.setClickable(false);
@@ -257,20 +257,20 @@ public class WatchAds5Activity extends AppCompatActivity {
 
     public void timerforwatch(){
         SharedPreferences sharedPrf = getSharedPreferences("watchtime5", MODE_PRIVATE);
-        String name = sharedPrf.getString("watchtime5","0");
-        long hi = Long.parseLong(name);
+        String savedtime = sharedPrf.getString("watchtime5","0");
+        long waittime = Long.parseLong(savedtime);
 
         long milliSeconds=System.currentTimeMillis();
-        if( milliSeconds > hi) {
+        if( milliSeconds > waittime) {
 
             if (watchcount == 1 || watchcount >= 1) {
-                final DatabaseReference databaseReference1 = FirebaseDatabase.getInstance().getReference("user")
+                final DatabaseReference databaseReference = FirebaseDatabase.getInstance().getReference("user")
                         .child(FirebaseAuth.getInstance().getCurrentUser().getDisplayName());
 
-                databaseReference1.addListenerForSingleValueEvent(new ValueEventListener() {
+                databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
-                        databaseReference1.child("watch5").setValue("0");
+                        databaseReference.child("watch5").setValue("0");
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class WatchAds5Activity extends AppCompatActivity {
             mBuilder = new AlertDialog.Builder(this);
             mView = getLayoutInflater().inflate(R.layout.dialog_timer, null);
             mCountdownView = mView.findViewById(R.id.ll);
-            mCountdownView.start(hi - milliSeconds);
+            mCountdownView.start(waittime - milliSeconds);
             mBuilder.setView(mView);
             AlertDialog dialog = mBuilder.create();
             dialog.setCancelable(true);
